@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * ProgramEntry subtype used both for announcements and for the help screen text.
+ */
+public final class Announcement extends ProgramEntry {
+
+  public Announcement(final int _time,
+                      final int _num,
+                      final String _name,
+                      final Image _icon) {
+    super(_time,_num,_name);
+  }
+}
