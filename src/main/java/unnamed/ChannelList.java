@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import app.MainMidlet;
+import app.tv;
 
 /**
  * Summary: list of channels / vector of ChannelLoader objects
@@ -51,8 +51,8 @@ public final class ChannelList extends List implements CommandListener {
     public ChannelList() {
         super("", Choice.IMPLICIT);
         loadChannels();
-        this.addCommand(MainMidlet.backCommand);
-        this.addCommand(MainMidlet.viewCommand);
+        this.addCommand(tv.backCommand);
+        this.addCommand(tv.viewCommand);
         this.setCommandListener(this);
     }
 	
@@ -62,7 +62,7 @@ public final class ChannelList extends List implements CommandListener {
     public final void setSource(ChannelReader source) {
         this.source = source;
         // timeIndex must be a valid index into titleSuffixes.
-        this.setTitle(source.dayIndex + MainMidlet.instance.mainScreen.titleSuffixes[source.timeIndex]);
+        this.setTitle(source.dayIndex + tv.instance.mainScreen.monthNames[source.timeIndex]);
     }
 	
     /**
@@ -82,12 +82,12 @@ public final class ChannelList extends List implements CommandListener {
             // On any read error the loop stops quietly, and entries keeps only the ids read so
             // far.
             while (ptr < len) {
-                String sid = MainMidlet.readText(in);
+                String sid = tv.readText(in);
                 // Each id is counted as its length plus one byte. This total is compared with the
                 // section length len.
                 ptr += sid.length() + 1;
-                ChannelLoader ref = new ChannelLoader(sid, MainMidlet.instance.channelNames.iconFor(sid));
-                ref.dayCode = (byte) MainMidlet.instance.channelNames.codeFor(sid);
+                ChannelLoader ref = new ChannelLoader(sid, tv.instance.channelNames.getIdByPrefix(sid));
+                ref.dayCode = (byte) tv.instance.channelNames.getOrAssignIdByPrefix(sid);
                 entries.addElement(ref);
             }
         } catch (IOException e) {
@@ -147,7 +147,7 @@ public final class ChannelList extends List implements CommandListener {
             for (int i = 0; i < entries.size(); i++) {
                 if (enabled[i]) {
                     ChannelLoader clr = (ChannelLoader) entries.elementAt(i);
-                    this.append(MainMidlet.instance.channelNames.nameFor(clr.title), clr.icon);
+                    this.append(tv.instance.channelNames.getDisplayName(clr.title), clr.icon);
                     // The row just appended is size()-1, so this records which channel that row
                     // shows.
                     indexMap[this.size() - 1] = i;
@@ -155,9 +155,9 @@ public final class ChannelList extends List implements CommandListener {
             }
         } catch (RuntimeException x) {
             Announcement ann = new Announcement(0, 0, "", null);
-            ann.title = "Ошибка";
-            ann.message = "ChannelList:\n" + x.getMessage() + "\nНе поленитесь сообщить об ошибке: \nsupport@mail.example";
-            Display.getDisplay(MainMidlet.instance).setCurrent(new EditBox(MainMidlet.instance.mainScreen, ann));
+            ann.programTitle = "Ошибка";
+            ann.channelName = "ChannelList:\n" + x.getMessage() + "\nНе поленитесь сообщить об ошибке: \nsupport@mail.example";
+            Display.getDisplay(tv.instance).setCurrent(new EditBox(tv.instance.mainScreen, ann));
         }
     }
 	
@@ -236,14 +236,14 @@ public final class ChannelList extends List implements CommandListener {
     /* CommandListener */
     public final void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == Command.BACK) {
-            Display.getDisplay(MainMidlet.instance).setCurrent(MainMidlet.instance.mainScreen);
+            Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
         } else {
             // Converts the selected visible row into its index in entries.
             int selectedIndex = indexMap[this.getSelectedIndex()];
             ChannelLoader pickedLoader = (ChannelLoader) entries.elementAt(selectedIndex);
             ChannelLoader ref = source.findChannel(selectedIndex);
             if (ref == null) {
-                ref = new ChannelLoader(MainMidlet.instance.channelNames.nameFor(pickedLoader.title), MainMidlet.instance.channelNames.iconFor(pickedLoader.title));
+                ref = new ChannelLoader(tv.instance.channelNames.getDisplayName(pickedLoader.title), tv.instance.channelNames.getIdByPrefix(pickedLoader.title));
                 source.channels.addElement(ref);
             }
             ref.channelIndex = source.dayIndex;
@@ -251,8 +251,8 @@ public final class ChannelList extends List implements CommandListener {
             // dayCode is set to the entries index, the same index used for findChannel.
             ref.dayCode = (byte) selectedIndex;
             DayCanvas canvas = new DayCanvas(ref,
-                    Integer.toString(source.dayIndex) + MainMidlet.instance.mainScreen.labelSuffixes[source.timeIndex], this);
-            Display.getDisplay(MainMidlet.instance).setCurrent(canvas);
+                    Integer.toString(source.dayIndex) + tv.instance.mainScreen.monthSuffixes[source.timeIndex], this);
+            Display.getDisplay(tv.instance).setCurrent(canvas);
         }
     }
 }

@@ -425,7 +425,7 @@ public final class DayCanvas extends Canvas
 						// разметить передачу в расписании
 						try
 						{
-							tv.instance.mainScreen.store.setField((byte)subject.channelIndex, subject.dayCode, (byte)(pageStarts[pageIndex] + cursor));
+							tv.instance.mainScreen.schedule.setField((byte)subject.channelIndex, subject.dayCode, (byte)(pageStarts[pageIndex] + cursor));
 						}
 						catch (Exception e3) {}
 
@@ -436,7 +436,7 @@ public final class DayCanvas extends Canvas
 						// снять отметку в расписании
 						try
 						{
-							tv.instance.mainScreen.store.setFlag((byte)subject.channelIndex, subject.dayCode, (byte)(pageStarts[pageIndex] + cursor));
+							tv.instance.mainScreen.schedule.setFlag((byte)subject.channelIndex, subject.dayCode, (byte)(pageStarts[pageIndex] + cursor));
 						}
 						catch (Exception e3) {}
 					}
@@ -475,8 +475,8 @@ public final class DayCanvas extends Canvas
 				sb.append(" ").append(((ProgramEntry)lesson).programTitle);
 
 				ann = new Announcement(lesson.number, lesson.time, lesson.name, subject.icon);
-				ann.note = ((ProgramEntry)lesson).channelName;
-				ann.category = ((ProgramEntry)lesson).programTitle;
+				ann.channelName = ((ProgramEntry)lesson).channelName;
+				ann.programTitle = ((ProgramEntry)lesson).programTitle;
 
 				mml.addAnnouncement(sb.toString(), subject.icon, ann);
 				step++;
@@ -489,7 +489,7 @@ public final class DayCanvas extends Canvas
 		}
 		else if ((step == 1) && (ann != null))
 		{
-			EditBox editor = new EditBox(ann.category, ann.note, this);
+			EditBox editor = new EditBox(ann.programTitle, ann.channelName, this);
 			Display.getDisplay(tv.instance).setCurrent(editor);
 		}
 	}

@@ -24,7 +24,7 @@ public final class EditBox extends TextBox    implements CommandListener
     
     public EditBox(final Displayable returnScreen, final Announcement eventInfo) {
         // The same limit applies here, with 2048 characters.
-        super(eventInfo.title, eventInfo.text, 2048, 0);
+        super(eventInfo.programTitle, eventInfo.channelName, 2048, 0);
         this.returnScreen = returnScreen;
         this.setCommandListener(this);
         this.addCommand(tv.backCommand);

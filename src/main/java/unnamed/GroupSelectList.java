@@ -23,13 +23,13 @@ public final class GroupSelectList extends List
 		returnTo = returns;
 
 		// добавляем каналы в список
-		for (int i = 0; i < tv.instance.channelStore.channels.size(); i++)
+		for (int i = 0; i < tv.instance.channelStore.entries.size(); i++)
 		{
-			ChannelLoader ch = (ChannelLoader)tv.instance.channelStore.channels.elementAt(i);
+			ChannelLoader ch = (ChannelLoader)tv.instance.channelStore.entries.elementAt(i);
 			super.append(tv.instance.channelNames.getDisplayName(ch.title), ch.icon);
-			// List positions match indexes in channelStore.channels, and setSelectedFlags relies
+			// List positions match indexes in channelStore.entries, and setSelectedFlags relies
 			// on that order.
-			super.setSelectedIndex(i, tv.instance.channelStore.isSelected(i));
+			super.setSelectedIndex(i, tv.instance.channelStore.isEnabled(i));
 		}
 
 		// назначаем обработчик и метки
@@ -48,11 +48,11 @@ public final class GroupSelectList extends List
 			super.getSelectedFlags(sel);
 
 			// сохраняем выбор каналов
-			tv.instance.channelStore.setSelectedFlags(sel);
+			tv.instance.channelStore.setEnabledStates(sel);
 			// The flags are set, then saved and refreshed before the previous screen is shown
 			// again.
-			tv.instance.channelStore.save();
-			tv.instance.channelStore.refresh();
+			tv.instance.channelStore.saveEnabledState();
+			tv.instance.channelStore.reload();
 
 			if (returnTo == null)
 				returnTo = tv.instance.mainScreen;

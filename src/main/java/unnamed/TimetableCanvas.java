@@ -214,7 +214,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 				{
 					Entry lesson = (Entry)des.entries.elementAt(j);
 					// The entry index is cast to byte, so indexes above 127 become negative keys.
-					int field1 = tv.instance.mainScreen.store.
+					int field1 = tv.instance.mainScreen.schedule.
 						getField((byte)schedule.dayIndex, dayId, (byte)j);
 
 					// программа отмечена в хранилище
@@ -247,7 +247,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 	{
 		// If this returns null, both fill methods throw inside their try, items stays empty and
 		// paint shows the "nothing found" message.
-		schedule = tv.instance.mainScreen.getReader();
+		schedule = tv.instance.mainScreen.getTodayEntry();
 
 		if (schedule != null)
 		{
@@ -523,8 +523,8 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 				sb.append(" ").append(di.category);
 
 				ann = new Announcement(di.channelNumber, di.startMinute, di.description, di.logo);
-				ann.note = di.note;
-				ann.category = di.category;
+				ann.channelName = di.note;
+				ann.programTitle = di.category;
 
 				mml.addAnnouncement(sb.toString(), di.logo, ann);
 				step++;
@@ -537,7 +537,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 		}
 		else if ((step == 1) && (ann != null))
 		{
-			EditBox editor = new EditBox(ann.category, ann.note, this);
+			EditBox editor = new EditBox(ann.programTitle, ann.channelName, this);
 			Display.getDisplay(tv.instance).setCurrent(editor);
 		}
         }

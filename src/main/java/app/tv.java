@@ -1,4 +1,4 @@
-package n;
+package app;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -226,7 +226,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
                 // constructor.
                 final SplashCanvas splashCanvas = new SplashCanvas();
                 Display.getDisplay((MIDlet)instance).setCurrent(splashCanvas);
-                final TimetableCanvas timetableCanvas = new TimetableCanvas(TimetableCanvas.defaultMode, splashCanvas);
+                final TimetableCanvas timetableCanvas = new TimetableCanvas(TimetableCanvas.MODE_NOW, splashCanvas);
                 Display.getDisplay((MIDlet)instance).setCurrent(timetableCanvas);
                 return;
             }
