@@ -166,6 +166,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
                     this.mode = nextRecord[0];
                     this.showIntro = nextRecord[1];
                     this.showAtStart = nextRecord[2];
+                    this.gmtOffset = nextRecord[3];
                 }
                 catch (RuntimeException ex) {}
             }
@@ -334,6 +335,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
         this.startChoice.append("\u0427\u0442\u043e \u0441\u0435\u0439\u0447\u0430\u0441 \u0438\u0434\u0435\u0442 \u043f\u0440\u0438 \u0441\u0442\u0430\u0440\u0442\u0435", null);
         this.startChoice.setSelectedIndex(0, this.showAtStart == 1);
         this.miscForm.append((Item)this.startChoice);
+        this.miscForm.append((Item)this.timezoneField);
     }
 
     /**

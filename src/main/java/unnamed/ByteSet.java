@@ -13,7 +13,7 @@ public final class ByteSet
 	// набор значений в заданной группе
 	public byte[] values;
 
-	public ByteSet(byte gk, byte dk)
+	public ByteSet(byte dk, byte gk)
 	{
 		values = null;
 		dayKey = dk;

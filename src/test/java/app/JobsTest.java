@@ -239,4 +239,102 @@ public class JobsTest {
         app = Phone.restart();
         assertFalse(Phone.current() instanceof GroupSelectList);
     }
+
+    /** Marks or unmarks programme index of a day view in selection mode. */
+    private void toggleMark(int day, int channel, int index) throws Exception {
+        dayView(day, channel);
+        Phone.key(Canvas.KEY_NUM2);
+        for (int i = 0; i < index; i++) {
+            Phone.key(Canvas.DOWN);
+        }
+        Phone.key(Canvas.FIRE);
+        Phone.key(Canvas.KEY_NUM2);
+    }
+
+    private int[] kinds(DayCanvas day) {
+        int[] kinds = new int[day.subject.entries.size()];
+        for (int i = 0; i < kinds.length; i++) {
+            kinds[i] = ((Entry) day.subject.entries.elementAt(i)).kind;
+        }
+        return kinds;
+    }
+
+    @Test
+    public void marksSurviveARestartForTwoChannelsAndTwoDays() throws Exception {
+        toMainMenu();
+        toggleMark(1, 0, 2);
+        DayCanvas day = (DayCanvas) Phone.current();
+        assertEquals(0, day.selectMode);
+        assertEquals(1, kinds(day)[2]);
+        toggleMark(0, 1, 1);
+        toggleMark(0, 1, 2);
+        toggleMark(0, 1, 2);
+
+        Phone.exit();
+        app = Phone.restart();
+        int[] marked = kinds(dayView(1, 0));
+        assertEquals(1, marked[2]);
+        assertEquals(0, marked[0] + marked[1] + marked[3]);
+        assertEquals("[0, 1, 0]", java.util.Arrays.toString(kinds(dayView(0, 1))));
+        assertEquals("[0, 0, 0]", java.util.Arrays.toString(kinds(dayView(0, 0))));
+    }
+
+    @Test
+    public void markedListsTodaysMarkedProgrammes() throws Exception {
+        toMainMenu();
+        Phone.select(1, tv.viewCommand);
+        Phone.paint();
+        assertEquals(0, ((TimetableCanvas) Phone.current()).items.size());
+
+        toggleMark(0, 0, 1);
+        toggleMark(0, 2, 0);
+        toggleMark(1, 1, 0);
+        Phone.show(app.mainScreen);
+        Phone.select(1, tv.viewCommand);
+        Phone.paint();
+        String[] rows = descriptions((TimetableCanvas) Phone.current());
+        assertEquals("[ОРТ Полдень, ТЕСТ-ТВ Тест ночь]", java.util.Arrays.toString(rows));
+        Phone.key(Canvas.KEY_NUM3);
+        assertEquals("Анонс полудня", ((TextBox) Phone.current()).getTitle());
+
+        toggleMark(0, 2, 0);
+        Phone.show(app.mainScreen);
+        Phone.select(1, tv.viewCommand);
+        rows = descriptions((TimetableCanvas) Phone.current());
+        assertEquals("[ОРТ Полдень]", java.util.Arrays.toString(rows));
+    }
+
+    @Test
+    public void theTimeZoneShiftsTimesAndSurvivesARestart() throws Exception {
+        toMainMenu();
+        Phone.select(9, tv.viewCommand);
+        Phone.select(1, tv.selectCommand);
+        javax.microedition.lcdui.TextField zone = (javax.microedition.lcdui.TextField) app.miscForm.get(1);
+        assertEquals("Часовой пояс GMT", zone.getLabel());
+        assertEquals("+3", zone.getString());
+        zone.setString("-2");
+        Phone.command(tv.saveCommand);
+        assertEquals(-5, app.gmtOffset);
+        Phone.show(app.miscForm);
+        zone.setString("+5");
+        Phone.command(tv.saveCommand);
+        assertSame(app.settingsMenu, Phone.current());
+        assertEquals(2, app.gmtOffset);
+        Phone.show(app.miscForm);
+        zone.setString("abc");
+        Phone.command(tv.saveCommand);
+        assertSame(app.miscForm, Phone.current());
+        assertEquals(2, app.gmtOffset);
+
+        assertEquals(2, ((Entry) dayView(1, 0).subject.entries.elementAt(0)).number);
+        Phone.exit();
+        app = Phone.restart();
+        // Сейчас at start: the day's 00:00, 12:00 and 23:59 two hours later, if one is on air
+        TimetableCanvas now = (TimetableCanvas) Phone.current();
+        for (int i = 0; i < now.items.size(); i++) {
+            int hour = ((ChannelInfo) now.items.elementAt(i)).channelNumber;
+            assertTrue(hour == 2 || hour == 14 || hour == 25);
+        }
+        assertEquals(2, ((Entry) dayView(1, 0).subject.entries.elementAt(0)).number);
+    }
 }

@@ -7,7 +7,9 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
+import unnamed.ByteSet;
 import unnamed.ChannelRegistry;
+import unnamed.DataStore;
 import unnamed.ScheduleIndexLoader;
 
 /** The rules the jobs rest on, on the tests' week in /r/t. */
@@ -56,5 +58,37 @@ public class RulesTest {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
         assertEquals("АяЁёT1", tv.readText(in));
         assertEquals("x", tv.readTextOfLength(in, 1));
+    }
+
+    @Test
+    public void theDataStoreKeepsMarksByDayAndChannel() throws Exception {
+        Phone.start();
+        // days 40 and 41, channels 0 and 1: no day the tests' week shows
+        DataStore marks = new DataStore(new byte[] {40, 41});
+        marks.setField((byte) 40, (byte) 0, (byte) 5);
+        marks.setField((byte) 40, (byte) 0, (byte) 7);
+        marks.setField((byte) 40, (byte) 1, (byte) 5);
+        marks.setField((byte) 41, (byte) 0, (byte) 9);
+        marks.setFlag((byte) 40, (byte) 0, (byte) 5);
+        DataStore again = new DataStore(new byte[] {40, 41});
+        assertEquals(-1, again.getField((byte) 40, (byte) 0, (byte) 5));
+        assertEquals(0, again.getField((byte) 40, (byte) 0, (byte) 7));
+        assertEquals(0, again.getField((byte) 40, (byte) 1, (byte) 5));
+        assertEquals(0, again.getField((byte) 41, (byte) 0, (byte) 9));
+        assertEquals(-1, again.getField((byte) 41, (byte) 1, (byte) 9));
+        assertEquals(-1, new DataStore(new byte[] {41}).getField((byte) 40, (byte) 0, (byte) 7));
+    }
+
+    @Test
+    public void aByteSetKeepsItsOrderWhenAddingAndRemoving() {
+        ByteSet set = new ByteSet((byte) 1, (byte) 2);
+        set.addValue((byte) 5);
+        set.addValue((byte) 3);
+        set.addValue((byte) 9);
+        set.addValue((byte) 3);
+        assertEquals("[5, 3, 9]", java.util.Arrays.toString(set.values));
+        set.removeValue((byte) 3);
+        assertEquals("[5, 9]", java.util.Arrays.toString(set.values));
+        assertEquals(1, set.indexOf((byte) 9));
     }
 }
