@@ -27,7 +27,7 @@ public final class GroupSelectList extends List
 		{
 			ChannelLoader ch = (ChannelLoader)tv.instance.channelStore.entries.elementAt(i);
 			super.append(tv.instance.channelNames.getDisplayName(ch.title), ch.icon);
-			// List positions match indexes in channelStore.entries, and setSelectedFlags relies
+			// List positions match indexes in channelStore.entries, and setEnabledStates relies
 			// on that order.
 			super.setSelectedIndex(i, tv.instance.channelStore.isEnabled(i));
 		}
