@@ -30,43 +30,40 @@ public class SchedulePublisher {
     static final Charset CP1251 = Charset.forName("windows-1251");
 
     public static void main(String[] args) throws IOException {
+        List<String> lines = new ArrayList<>();
         List<String> ids = new ArrayList<>();
-        // blocks[day][channel] holds the encoded programmes of one channel on one day
-        ByteArrayOutputStream[][] blocks = null;
-        int[][] counts = null;
-        int day = -1, channel = -1;
         for (String raw : Files.readAllLines(Path.of(args[0]), StandardCharsets.UTF_8)) {
             String line = raw.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
             if (line.startsWith("channel ")) {
                 ids.add(line.substring(8).trim());
-            } else if (line.startsWith("day ")) {
-                if (blocks == null) {
-                    blocks = new ByteArrayOutputStream[7][ids.size()];
-                    counts = new int[7][ids.size()];
-                }
+            } else if (!line.isEmpty() && !line.startsWith("#")) {
+                lines.add(line);
+            }
+        }
+        // blocks[day][channel] holds the encoded programmes of one channel on one day
+        ByteArrayOutputStream[][] blocks = new ByteArrayOutputStream[7][ids.size()];
+        int[][] counts = new int[7][ids.size()];
+        for (ByteArrayOutputStream[] dayBlocks : blocks) {
+            for (int c = 0; c < dayBlocks.length; c++) {
+                dayBlocks[c] = new ByteArrayOutputStream();
+            }
+        }
+        int day = -1, channel = -1;
+        for (String line : lines) {
+            if (line.startsWith("day ")) {
                 day = Integer.parseInt(line.substring(4).trim()) - 1;
             } else if (line.startsWith("=")) {
                 channel = ids.indexOf(line.substring(1).trim());
                 if (day < 0 || channel < 0) {
-                    throw new IOException("no such day or channel: " + raw);
+                    throw new IOException("no such day or channel: " + line);
                 }
             } else {
                 if (day < 0 || channel < 0) {
-                    throw new IOException("a programme outside a day and channel: " + raw);
-                }
-                if (blocks[day][channel] == null) {
-                    blocks[day][channel] = new ByteArrayOutputStream();
+                    throw new IOException("a programme outside a day and channel: " + line);
                 }
                 writeProgramme(new DataOutputStream(blocks[day][channel]), line);
                 counts[day][channel]++;
             }
-        }
-        if (blocks == null) {
-            blocks = new ByteArrayOutputStream[7][ids.size()];
-            counts = new int[7][ids.size()];
         }
 
         ByteArrayOutputStream idBytes = new ByteArrayOutputStream();
@@ -99,7 +96,7 @@ public class SchedulePublisher {
                 out.writeByte(date.getMonthValue());
                 out.writeByte(c);
                 out.writeInt(offset);
-                offset += 5 + size(blocks[d][c]);
+                offset += 5 + blocks[d][c].size();
             }
         }
         out.writeInt(idBytes.size());
@@ -107,10 +104,8 @@ public class SchedulePublisher {
         for (int d = 0; d < 7; d++) {
             for (int c = 0; c < channels; c++) {
                 out.writeByte(counts[d][c]);
-                out.writeInt(size(blocks[d][c]));
-                if (blocks[d][c] != null) {
-                    blocks[d][c].writeTo(out);
-                }
+                out.writeInt(blocks[d][c].size());
+                blocks[d][c].writeTo(out);
             }
         }
         out.flush();
@@ -119,10 +114,6 @@ public class SchedulePublisher {
             Files.createDirectories(target.getParent());
         }
         Files.write(target, file.toByteArray());
-    }
-
-    static int size(ByteArrayOutputStream block) {
-        return block == null ? 0 : block.size();
     }
 
     /** "HH:MM Title" with an optional " | announcement title | announcement text". */
