@@ -334,6 +334,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
         this.miscForm.setItemStateListener((ItemStateListener)this);
         this.startChoice.append("\u0427\u0442\u043e \u0441\u0435\u0439\u0447\u0430\u0441 \u0438\u0434\u0435\u0442 \u043f\u0440\u0438 \u0441\u0442\u0430\u0440\u0442\u0435", null);
         this.startChoice.setSelectedIndex(0, this.showAtStart == 1);
+        this.timezoneField.setString((this.gmtOffset + 3 >= 0 ? "+" : "") + (this.gmtOffset + 3));
         this.miscForm.append((Item)this.startChoice);
         this.miscForm.append((Item)this.timezoneField);
     }

@@ -61,7 +61,7 @@ public final class ChannelList extends List implements CommandListener {
       */
     public final void setSource(ChannelReader source) {
         this.source = source;
-        // timeIndex must be a valid index into titleSuffixes.
+        // timeIndex must be a valid index into monthNames.
         this.setTitle(source.dayIndex + tv.instance.mainScreen.monthNames[source.timeIndex]);
     }
 	

@@ -336,5 +336,12 @@ public class JobsTest {
             assertTrue(hour == 2 || hour == 14 || hour == 25);
         }
         assertEquals(2, ((Entry) dayView(1, 0).subject.entries.elementAt(0)).number);
+        // Разное shows the zone in force, and Сохранить with it unchanged keeps it
+        Phone.show(app.getSettingsMenu());
+        Phone.select(1, tv.selectCommand);
+        zone = (javax.microedition.lcdui.TextField) app.miscForm.get(1);
+        assertEquals("+5", zone.getString());
+        Phone.command(tv.saveCommand);
+        assertEquals(2, app.gmtOffset);
     }
 }
