@@ -77,7 +77,7 @@ public class SchedulePublisher {
         LocalDateTime now = LocalDateTime.now();
         LocalDate first = now.toLocalDate();
         // the phone's rule: before 05:55 the previous day's schedule is still on
-        if (now.getHour() <= 5 && now.getMinute() < 55) {
+        if (now.getHour() < 5 || now.getHour() == 5 && now.getMinute() < 55) {
             first = first.minusDays(1);
         }
 
@@ -130,8 +130,7 @@ public class SchedulePublisher {
             out.writeByte(0);
             return;
         }
-        // the phone drops the one character before '|'
-        byte[] announcement = (parts[1].trim() + " |" + parts[2].trim()).getBytes(CP1251);
+        byte[] announcement = (parts[1].trim() + "|" + parts[2].trim()).getBytes(CP1251);
         out.writeByte(announcement.length / 255);
         out.writeByte(announcement.length % 255);
         out.write(announcement);

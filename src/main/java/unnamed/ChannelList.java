@@ -90,6 +90,7 @@ public final class ChannelList extends List implements CommandListener {
                 ref.dayCode = (byte) tv.instance.channelNames.getOrAssignIdByPrefix(sid);
                 entries.addElement(ref);
             }
+            in.close();
         } catch (IOException e) {
         } catch (Exception e) {
         }
@@ -237,8 +238,9 @@ public final class ChannelList extends List implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == Command.BACK) {
             Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
-        } else {
-            // Converts the selected visible row into its index in entries.
+        } else if (this.getSelectedIndex() >= 0) {
+            // Converts the selected visible row into its index in entries. With every channel
+            // unticked the list is empty and nothing is selected.
             int selectedIndex = indexMap[this.getSelectedIndex()];
             ChannelLoader pickedLoader = (ChannelLoader) entries.elementAt(selectedIndex);
             ChannelLoader ref = source.findChannel(selectedIndex);

@@ -61,7 +61,7 @@ public final class ChannelLoader implements Runnable {
           // With no "|" present, k is -1 and substring throws, which ends reading through the
           // catch.
           final int k=s.indexOf("|");
-          prEntry.programTitle=s.substring(0,k-1);
+          prEntry.programTitle=s.substring(0,k);
           prEntry.channelName=s.substring(k+1);
           prEntry.marked=true;
           entry=prEntry;

@@ -39,7 +39,7 @@ public final class ChannelReader
             for (int i = 0; i < size; ++i) {
                 if (tv.instance.channelStore.isEnabled(i)) {
                     if (this.progressCanvas != null) {
-                        this.progressCanvas.progress = i;
+                        this.progressCanvas.progress = this.channels.size();
                         this.progressCanvas.repaint();
                     }
                     final ChannelLoader channelLoader = tv.instance.channelStore.getEntry(i);
@@ -58,6 +58,7 @@ public final class ChannelReader
                     dataInputStream.skip(dataInputStream.readInt());
                 }
             }
+            dataInputStream.close();
         }
         catch (Exception ex) {
             final Announcement eventInfo = new Announcement(0, 0, "", null);

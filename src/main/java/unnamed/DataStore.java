@@ -45,6 +45,7 @@ public final class DataStore
         else {
             this.store.addRecord(array, 0, array.length);
         }
+        enumerateRecords.destroy();
     }
     
     private ByteSet findRecord(final byte b, final byte b2) {

@@ -59,7 +59,8 @@ public final class DayCanvas extends Canvas
 			icon = Image.createImage("/i/a");
 		} catch (IOException e3) {}
 
-		pageStarts = new int[60];
+		// pageIndex stops at 60, and the slot after it holds the next page's start
+		pageStarts = new int[62];
 		pageIndex = 0;
 		pageStarts[pageIndex] = 0;
 
@@ -286,8 +287,8 @@ public final class DayCanvas extends Canvas
 				curLine += def.getHeight() - 2;
 			}
 
-			// Entries keep drawing until one ends below the screen bottom.
-			if (curLine <= getHeight()) continue;
+			// Entries keep drawing until one reaches the screen bottom.
+			if (curLine < getHeight()) continue;
 
 			// перешли границу экрана
 			lastIndex = i;

@@ -183,8 +183,8 @@ public final class MainMenuList extends List implements CommandListener {
     final int hour=cal.get(Calendar.HOUR_OF_DAY);
     final int minutes=cal.get(Calendar.MINUTE);
 
-    // early morning hours still belong to the previous day's schedule
-    if ((hour>=0)&&(hour<=5)&&(minutes<55)) {
+    // early morning hours, before 05:55, still belong to the previous day's schedule
+    if ((hour<5)||((hour==5)&&(minutes<55))) {
       if (day==1 ) {
         // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12.
         final int month=cal.get(Calendar.MONTH)+1;

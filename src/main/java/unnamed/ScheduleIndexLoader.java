@@ -32,6 +32,7 @@ public final class ScheduleIndexLoader {
 					)
 				);
 			}
+			in.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

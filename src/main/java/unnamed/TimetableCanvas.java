@@ -55,7 +55,8 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 		parentCanvas = pCanvas;
 
 		// начала страниц
-		pageStarts = new int[60];
+		// pageIndex stops at 60, and the slot after it holds the next page's start
+		pageStarts = new int[62];
 		pageIndex = 0;
 		pageStarts[pageIndex] = 0;
 
@@ -98,8 +99,8 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 				ChannelLoader des = (ChannelLoader)schedule.channels.elementAt(i);
 				Entry lesson1 = null;
 				Entry lesson2 = null;
-				// A channel with no entries throws here, and the catch below then stops the whole
-				// scan.
+				// A channel with no entries has nothing on air; the scan goes on with the next one.
+				if (des.entries.size() == 0) continue;
 				Entry lesson = (Entry)des.entries.elementAt(0);
 
 				// ищем текущую передачу по указанным часам и минутам
@@ -297,8 +298,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 		// and an icon height of 10 give 3.
 		int emtry = (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() - icon.getHeight()) / 2;
 
-		// lastIndex is never narrowed in this class, so NUM3 considers every item from this page's
-		// start to the end of the list.
+		// lastIndex is narrowed to the item at the page break, so NUM3 considers this page only.
 		firstIndex = pageStarts[pageIndex];
 		lastIndex = index - 1;
 
@@ -432,8 +432,9 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			}
 
 			// перешли границу экрана
-			if (curLine > getHeight())
+			if (curLine >= getHeight())
 			{
+				lastIndex = i;
 				if (pageStarts[pageIndex] == i)
 					pageStarts[pageIndex + 1] = i + 1;
 				else pageStarts[pageIndex + 1] = i;

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -36,6 +38,11 @@ public class JobsTest {
     @Before
     public void firstStart() throws Exception {
         app = Phone.start();
+    }
+
+    @After
+    public void realClock() {
+        TimeZone.setDefault(null);
     }
 
     /** The first start's channel list, saved into the main menu. */
@@ -86,7 +93,7 @@ public class JobsTest {
         assertEquals("Выбранное", rows[1]);
         // the phone's today: before 05:55 the day before
         Calendar today = Calendar.getInstance();
-        if (today.get(Calendar.HOUR_OF_DAY) <= 5 && today.get(Calendar.MINUTE) < 55) {
+        if (today.get(Calendar.HOUR_OF_DAY) * 60 + today.get(Calendar.MINUTE) < 5 * 60 + 55) {
             today.add(Calendar.DATE, -1);
         }
         assertEquals(today.get(Calendar.DATE) + menu.monthNames[today.get(Calendar.MONTH) + 1], rows[2]);
@@ -107,6 +114,19 @@ public class JobsTest {
         assertEquals(String.format(pair, "ОРТ", "ОРТ"), rows[0] + "," + rows[1]);
         assertTrue(rows[2].startsWith("НТВ Сегодня"));
         assertTrue(rows[4].startsWith("ТЕСТ-ТВ Тест"));
+
+        // at 03:57 on day 2 day 1 is still on
+        Phone.clock(1, 3, 57);
+        Phone.show(app.mainScreen);
+        Phone.select(0, tv.viewCommand);
+        rows = descriptions((TimetableCanvas) Phone.current());
+        assertEquals("ОРТ Ночной эфир,ОРТ Полдень", rows[0] + "," + rows[1]);
+        // day 3 at noon: НТВ has no programmes, and ТЕСТ-ТВ after it is still shown
+        Phone.clock(2, 12, 0);
+        Phone.show(app.mainScreen);
+        Phone.select(0, tv.viewCommand);
+        rows = descriptions((TimetableCanvas) Phone.current());
+        assertEquals("[ОРТ День 3, ОРТ Вечер 3, ТЕСТ-ТВ Тест 3, ТЕСТ-ТВ Тест вечер 3]", java.util.Arrays.toString(rows));
     }
 
     @Test
@@ -166,6 +186,10 @@ public class JobsTest {
         text = (TextBox) Phone.current();
         assertEquals("Анонс полудня", text.getTitle());
         assertEquals("Текст анонса полудня", text.getString());
+        // an announcement with an empty title, and the programme after it
+        assertEquals(2, dayView(3, 0).subject.entries.size());
+        Phone.key(Canvas.KEY_NUM3);
+        assertEquals("Текст без заголовка", ((TextBox) Phone.current()).getString());
     }
 
     @Test
@@ -195,6 +219,17 @@ public class JobsTest {
         select = (GroupSelectList) Phone.current();
         assertTrue(select.isSelected(0));
         assertFalse(select.isSelected(1));
+
+        // every channel unticked: a day's list is empty, and Просмотр leaves it in place
+        select.setSelectedIndex(0, false);
+        select.setSelectedIndex(2, false);
+        Phone.command(tv.saveCommand);
+        Phone.show(app.mainScreen);
+        Phone.select(2, tv.viewCommand);
+        ChannelList none = (ChannelList) Phone.current();
+        assertEquals(0, none.size());
+        Phone.command(tv.viewCommand);
+        assertSame(none, Phone.current());
     }
 
     @Test

@@ -2,6 +2,10 @@ package app;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -16,6 +20,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
+import unnamed.ChannelReader;
 import unnamed.DayCanvas;
 import unnamed.TimetableCanvas;
 
@@ -58,6 +63,21 @@ final class Phone {
         settle();
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof tv);
         return tv.instance;
+    }
+
+    /**
+     * Sets the phone's clock to the day of the main menu's day row at hour:minute, through the
+     * default time zone; TimeZone.setDefault(null) sets it back.
+     */
+    static void clock(int row, int hour, int minute) {
+        ChannelReader day = tv.instance.mainScreen.dayEntries[row];
+        Calendar at = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        int month = at.get(Calendar.MONTH) + 1;
+        // a week over the new year
+        int year = at.get(Calendar.YEAR) + (day.timeIndex < month - 6 ? 1 : day.timeIndex > month + 6 ? -1 : 0);
+        at.clear();
+        at.set(year, day.timeIndex - 1, day.dayIndex, hour, minute);
+        TimeZone.setDefault(new SimpleTimeZone((int) (at.getTime().getTime() - System.currentTimeMillis()), "clock"));
     }
 
     static Displayable current() {
