@@ -68,6 +68,14 @@ public class JobsTest {
         return (DayCanvas) Phone.current();
     }
 
+    /** Row row of the main menu, Сейчас or Выбранное, as its screen's rows. */
+    private String[] timetable(int row) throws Exception {
+        Phone.show(app.mainScreen);
+        Phone.select(row, tv.viewCommand);
+        Phone.paint();
+        return descriptions((TimetableCanvas) Phone.current());
+    }
+
     private String[] descriptions(TimetableCanvas canvas) {
         String[] rows = new String[canvas.items.size()];
         for (int i = 0; i < rows.length; i++) {
@@ -117,15 +125,11 @@ public class JobsTest {
 
         // at 03:57 on day 2 day 1 is still on
         Phone.clock(1, 3, 57);
-        Phone.show(app.mainScreen);
-        Phone.select(0, tv.viewCommand);
-        rows = descriptions((TimetableCanvas) Phone.current());
+        rows = timetable(0);
         assertEquals("ОРТ Ночной эфир,ОРТ Полдень", rows[0] + "," + rows[1]);
         // day 3 at noon: НТВ has no programmes, and ТЕСТ-ТВ after it is still shown
         Phone.clock(2, 12, 0);
-        Phone.show(app.mainScreen);
-        Phone.select(0, tv.viewCommand);
-        rows = descriptions((TimetableCanvas) Phone.current());
+        rows = timetable(0);
         assertEquals("[ОРТ День 3, ОРТ Вечер 3, ТЕСТ-ТВ Тест 3, ТЕСТ-ТВ Тест вечер 3]", java.util.Arrays.toString(rows));
     }
 
@@ -324,18 +328,13 @@ public class JobsTest {
         toggleMark(0, 0, 1);
         toggleMark(0, 2, 0);
         toggleMark(1, 1, 0);
-        Phone.show(app.mainScreen);
-        Phone.select(1, tv.viewCommand);
-        Phone.paint();
-        String[] rows = descriptions((TimetableCanvas) Phone.current());
+        String[] rows = timetable(1);
         assertEquals("[ОРТ Полдень, ТЕСТ-ТВ Тест ночь]", java.util.Arrays.toString(rows));
         Phone.key(Canvas.KEY_NUM3);
         assertEquals("Анонс полудня", ((TextBox) Phone.current()).getTitle());
 
         toggleMark(0, 2, 0);
-        Phone.show(app.mainScreen);
-        Phone.select(1, tv.viewCommand);
-        rows = descriptions((TimetableCanvas) Phone.current());
+        rows = timetable(1);
         assertEquals("[ОРТ Полдень]", java.util.Arrays.toString(rows));
     }
 
