@@ -9,6 +9,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
@@ -129,14 +130,14 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
 
     /**
      * Cuts tile n, 16x16, from a horizontal strip. For n = 3 the sheet is drawn at x = -48, so
-     * strip pixels 48 to 63 land in the tile. Anchor 20 is TOP|LEFT. n must be 0 to 25.
+     * strip pixels 48 to 63 land in the tile. n must be 0 to 25.
      */
     final public Image getIcon(final int n) {
         if (this.icons[n] != null) {
             return this.icons[n];
         }
         final Image mutable = Image.createImage(16, 16);
-        mutable.getGraphics().drawImage(this.iconSheet, -(n * 16), 0, 20);
+        mutable.getGraphics().drawImage(this.iconSheet, -(n * 16), 0, Graphics.TOP | Graphics.LEFT);
         return this.icons[n] = mutable;
     }
 
@@ -218,7 +219,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
         try {
             // The first run shows group selection instead of the timetable or menu.
             if (this.showIntro == 1) {
-               Display.getDisplay((MIDlet)instance).setCurrent(new GroupSelectList(this.mainScreen));
+               Display.getDisplay(instance).setCurrent(new GroupSelectList(this.mainScreen));
                return;
                
             }
@@ -226,12 +227,12 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
                 // The splash is made current first and then passed to the TimetableCanvas
                 // constructor.
                 final SplashCanvas splashCanvas = new SplashCanvas();
-                Display.getDisplay((MIDlet)instance).setCurrent(splashCanvas);
+                Display.getDisplay(instance).setCurrent(splashCanvas);
                 final TimetableCanvas timetableCanvas = new TimetableCanvas(TimetableCanvas.MODE_NOW, splashCanvas);
-                Display.getDisplay((MIDlet)instance).setCurrent(timetableCanvas);
+                Display.getDisplay(instance).setCurrent(timetableCanvas);
                 return;
             }
-            Display.getDisplay((MIDlet)instance).setCurrent(this.mainScreen);
+            Display.getDisplay(instance).setCurrent(this.mainScreen);
         }
         catch (Exception ex) {}
     }
@@ -315,7 +316,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
                 // Stored relative to the default GMT+3.
                 this.gmtOffset = Integer.valueOf(s).intValue() - 3;
                 // The screen changes only after a successful parse.
-                Display.getDisplay((MIDlet)this).setCurrent(this.settingsMenu);
+                Display.getDisplay(this).setCurrent(this.settingsMenu);
             }
             catch (NumberFormatException ex) {
                 ex.printStackTrace();
@@ -330,13 +331,13 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
     final public void buildMiscForm() {
         this.miscForm = new Form("\u0420\u0430\u0437\u043d\u043e\u0435");
         this.miscForm.addCommand(tv.saveCommand);
-        this.miscForm.setCommandListener((CommandListener)this);
-        this.miscForm.setItemStateListener((ItemStateListener)this);
+        this.miscForm.setCommandListener(this);
+        this.miscForm.setItemStateListener(this);
         this.startChoice.append("\u0427\u0442\u043e \u0441\u0435\u0439\u0447\u0430\u0441 \u0438\u0434\u0435\u0442 \u043f\u0440\u0438 \u0441\u0442\u0430\u0440\u0442\u0435", null);
         this.startChoice.setSelectedIndex(0, this.showAtStart == 1);
         this.timezoneField.setString((this.gmtOffset + 3 >= 0 ? "+" : "") + (this.gmtOffset + 3));
-        this.miscForm.append((Item)this.startChoice);
-        this.miscForm.append((Item)this.timezoneField);
+        this.miscForm.append(this.startChoice);
+        this.miscForm.append(this.timezoneField);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class ChannelReader
                     // dayCode receives the list index i, which findChannel matches on. The byte
                     // cast wraps indices above 127.
                     loader.dayCode = (byte)i;
-                    loader.channelIndex = (byte)this.dayIndex;
+                    loader.channelIndex = this.dayIndex;
                     loader.readEntries(dataInputStream);
                     this.channels.addElement(loader);
                 }

@@ -115,9 +115,8 @@ public final class DayCanvas extends Canvas
 
 		g.setColor(0, 0, 0);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-     	Font sFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		// Vertical offset that centres the mark icon on a text line.
-		int emtry = (sFont.getHeight() - icon.getHeight()) / 2;
+		int emtry = (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() - icon.getHeight()) / 2;
 
 		firstIndex = pageStarts[pageIndex];
 		lastIndex = index - 1;

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import app.tv;
 
@@ -15,8 +16,7 @@ public final class EditBox extends TextBox    implements CommandListener
     
     public EditBox(final String s, final String s2, final Displayable returnScreen) {
         // Initial text longer than 1024 characters makes TextBox throw IllegalArgumentException.
-        // Constraint 0 is ANY.
-        super(s, s2, 1024, 0);
+        super(s, s2, 1024, TextField.ANY);
         this.returnScreen = returnScreen;
         this.setCommandListener(this);
         this.addCommand(tv.backCommand);
@@ -24,7 +24,7 @@ public final class EditBox extends TextBox    implements CommandListener
     
     public EditBox(final Displayable returnScreen, final Announcement eventInfo) {
         // The same limit applies here, with 2048 characters.
-        super(eventInfo.programTitle, eventInfo.channelName, 2048, 0);
+        super(eventInfo.programTitle, eventInfo.channelName, 2048, TextField.ANY);
         this.returnScreen = returnScreen;
         this.setCommandListener(this);
         this.addCommand(tv.backCommand);

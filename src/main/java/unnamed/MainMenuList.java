@@ -68,7 +68,7 @@ public final class MainMenuList extends List implements CommandListener {
         entry.dayIndex = docommand1;
         entry.timeIndex = docommand2;
         dayEntries[i] = entry;
-        dayNumbers[i] = (byte)docommand1;
+        dayNumbers[i] = docommand1;
       }
       in.close();
       append("Сейчас",tv.instance.getIcon(22));
@@ -158,8 +158,7 @@ public final class MainMenuList extends List implements CommandListener {
             // resource.
             try {
               final ChannelList channelList=tv.instance.getChannelStore();
-              final int i=num;
-              channelList.setSource(dayEntries[i-2]);
+              channelList.setSource(dayEntries[num-2]);
               dsp = Display.getDisplay(tv.instance);
               dsp.setCurrent(channelList);
             } catch (Exception e) {

@@ -11,8 +11,8 @@ import app.tv;
 public final class SettingsMenu extends List    implements CommandListener
 {
     public SettingsMenu() {
-        // Type 3 is Choice.IMPLICIT, so selecting an entry fires the select command.
-        super("Настройка", 3);
+        // Selecting an entry fires the select command.
+        super("Настройка", List.IMPLICIT);
         // Icons 24 and 25 are the last two of the 26 slots.
         this.append("Выбор каналов",tv.instance.getIcon(24));
         this.append("Разное", tv.instance.getIcon(25));

@@ -45,7 +45,6 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 	public TimetableCanvas(int mode, SplashCanvas pCanvas)
 		throws Exception
 	{
-		new ChannelRegistry();
 		schedule = null;
 		items = new Vector();
 		parentCanvas = null;
@@ -343,7 +342,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 
 			// Items built with a zero in this field get bright blue time and black text. The
 			// others get darker colours.
-			if ((int)di.duration == 0) {
+			if (di.duration == 0) {
 			 g.setColor(0, 0, 0xFF);
 			} else {
 			 g.setColor(0,0,100);
@@ -354,7 +353,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			g.drawString(str, 1, curLine, Graphics.LEFT | Graphics.TOP);
 
 			// отмеченная передача - подчеркивание красным
-			if ((int)di.flags == 1)
+			if (di.flags == 1)
 			{
 				g.setColor(0xFF, 0, 0);
 				g.drawLine(0, curLine + def.getHeight() - 2,
@@ -375,7 +374,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 				xoffs += icon.getWidth() + 4;
 			}
 
-			if ((int)di.duration == 0) {
+			if (di.duration == 0) {
 			 g.setColor(0, 0, 0);
 			} else {
 			 g.setColor(60,60,60);
