@@ -61,8 +61,8 @@ public final class ChannelList extends List implements CommandListener {
       */
     public final void setSource(ChannelReader source) {
         this.source = source;
-        // timeIndex must be a valid index into monthNames.
-        this.setTitle(source.dayIndex + tv.instance.mainScreen.monthNames[source.timeIndex]);
+        // month must be a valid index into monthNames.
+        this.setTitle(source.day + tv.instance.mainScreen.monthNames[source.month]);
     }
 	
     /**
@@ -87,7 +87,7 @@ public final class ChannelList extends List implements CommandListener {
                 // section length len.
                 ptr += sid.length() + 1;
                 ChannelLoader ref = new ChannelLoader(sid, tv.instance.channelNames.getIdByPrefix(sid));
-                ref.dayCode = (byte) tv.instance.channelNames.getOrAssignIdByPrefix(sid);
+                ref.channelKey = (byte) tv.instance.channelNames.getOrAssignIdByPrefix(sid);
                 entries.addElement(ref);
             }
             in.close();
@@ -248,12 +248,12 @@ public final class ChannelList extends List implements CommandListener {
                 ref = new ChannelLoader(tv.instance.channelNames.getDisplayName(pickedLoader.title), tv.instance.channelNames.getIdByPrefix(pickedLoader.title));
                 source.channels.addElement(ref);
             }
-            ref.channelIndex = source.dayIndex;
-            ref.offset = source.timeIndex;
-            // dayCode is set to the entries index, the same index used for findChannel.
-            ref.dayCode = (byte) selectedIndex;
+            ref.day = source.day;
+            ref.month = source.month;
+            // channelKey is set to the entries index, the same index used for findChannel.
+            ref.channelKey = (byte) selectedIndex;
             DayCanvas canvas = new DayCanvas(ref,
-                    Integer.toString(source.dayIndex) + tv.instance.mainScreen.monthSuffixes[source.timeIndex], this);
+                    Integer.toString(source.day) + tv.instance.mainScreen.monthSuffixes[source.month], this);
             Display.getDisplay(tv.instance).setCurrent(canvas);
         }
     }

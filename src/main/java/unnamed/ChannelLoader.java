@@ -14,12 +14,12 @@ import app.tv;
  */
 public final class ChannelLoader implements Runnable {
 
-  public byte dayCode;
+  public byte channelKey;
   public Vector entries=null;
   public String title;
   public Image icon;
-  public int channelIndex;
-  public int offset;
+  public int day;
+  public int month;
   public DayCanvas canvas=null;
 
   public ChannelLoader(final String _title,
@@ -69,8 +69,8 @@ public final class ChannelLoader implements Runnable {
         // j is the entry's position within the day. Because it is a byte, positions past 127 wrap
         // to negative.
         if (tv.instance.mainScreen.schedule.getField(
-              (byte)channelIndex,
-              dayCode,
+              (byte)day,
+              channelKey,
               j++)>-1) {
           entry.kind=1;
         } else {
@@ -86,14 +86,14 @@ public final class ChannelLoader implements Runnable {
   }
 
   public final void load() {
-    loadEntries(channelIndex,offset,dayCode);
+    loadEntries(day,month,channelKey);
   }
 
-  private final void loadEntries(final int channel,
-                                 final int from,
-                                 final int day) {
+  private final void loadEntries(final int day,
+                                 final int month,
+                                 final int position) {
     final int i=tv.instance.dataLoader.findOffset(
-                  channel,from,day);
+                  day,month,position);
     final DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/r/t"));
     try {
       in.skip(i);

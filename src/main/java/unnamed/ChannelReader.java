@@ -10,8 +10,8 @@ import app.tv;
 public final class ChannelReader
 {
     public Vector channels;
-    public int dayIndex;
-    public int timeIndex;
+    public int day;
+    public int month;
     public SplashCanvas progressCanvas;
     
     public ChannelReader() throws Exception {
@@ -21,7 +21,7 @@ public final class ChannelReader
     }
     
     /**
-     * Fills channels from the resource for dayIndex and timeIndex. Errors are shown in an EditBox
+     * Fills channels from the resource for day and month. Errors are shown in an EditBox
      * that returns to the main menu.
      */
     final public void readChannels() {
@@ -32,7 +32,7 @@ public final class ChannelReader
             this.channels.removeAllElements();
             final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream("/r/t"));
             final int size = tv.instance.channelStore.entries.size();
-            final long offset = tv.instance.dataLoader.findOffset(this.dayIndex, this.timeIndex, 0);
+            final long offset = tv.instance.dataLoader.findOffset(this.day, this.month, 0);
             // The stream is sequential from here, so every channelStore entry must be consumed in
             // order, enabled or not.
             dataInputStream.skip(offset);
@@ -44,10 +44,10 @@ public final class ChannelReader
                     }
                     final ChannelLoader channelLoader = tv.instance.channelStore.getEntry(i);
                     final ChannelLoader loader = new ChannelLoader(tv.instance.channelNames.getDisplayName(channelLoader.title), tv.instance.channelNames.getIdByPrefix(channelLoader.title));
-                    // dayCode receives the list index i, which findChannel matches on. The byte
+                    // channelKey receives the list index i, which findChannel matches on. The byte
                     // cast wraps indices above 127.
-                    loader.dayCode = (byte)i;
-                    loader.channelIndex = this.dayIndex;
+                    loader.channelKey = (byte)i;
+                    loader.day = this.day;
                     loader.readEntries(dataInputStream);
                     this.channels.addElement(loader);
                 }
@@ -69,13 +69,13 @@ public final class ChannelReader
     }
     
     /**
-     * Returns the first loaded channel whose dayCode equals n, or null if none matches.
+     * Returns the first loaded channel whose channelKey equals n, or null if none matches.
      */
     final public ChannelLoader findChannel(final int n) {
         ChannelLoader loader = null;
         for (int i = 0; i < this.channels.size(); ++i) {
             final ChannelLoader channelLoader = (ChannelLoader)this.channels.elementAt(i);
-            if (channelLoader.dayCode == n) {
+            if (channelLoader.channelKey == n) {
                 loader = channelLoader;
                 break;
             }

@@ -425,7 +425,7 @@ public final class DayCanvas extends Canvas
 						// разметить передачу в расписании
 						try
 						{
-							tv.instance.mainScreen.schedule.setField((byte)subject.channelIndex, subject.dayCode, (byte)(pageStarts[pageIndex] + cursor));
+							tv.instance.mainScreen.schedule.setField((byte)subject.day, subject.channelKey, (byte)(pageStarts[pageIndex] + cursor));
 						}
 						catch (Exception e3) {}
 
@@ -436,7 +436,7 @@ public final class DayCanvas extends Canvas
 						// снять отметку в расписании
 						try
 						{
-							tv.instance.mainScreen.schedule.setFlag((byte)subject.channelIndex, subject.dayCode, (byte)(pageStarts[pageIndex] + cursor));
+							tv.instance.mainScreen.schedule.setFlag((byte)subject.day, subject.channelKey, (byte)(pageStarts[pageIndex] + cursor));
 						}
 						catch (Exception e3) {}
 					}

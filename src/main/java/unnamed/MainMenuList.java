@@ -65,8 +65,8 @@ public final class MainMenuList extends List implements CommandListener {
         // docommand2 - month number (1-12)
         byte docommand2 = in.readByte();
         ChannelReader entry = new ChannelReader();
-        entry.dayIndex = docommand1;
-        entry.timeIndex = docommand2;
+        entry.day = docommand1;
+        entry.month = docommand2;
         dayEntries[i] = entry;
         dayNumbers[i] = docommand1;
       }
@@ -79,8 +79,8 @@ public final class MainMenuList extends List implements CommandListener {
       for (int i=0;i<dayEntries.length;i++) {
         // A day of 15 and a month of 3 give the label "15 марта". A month byte outside 1 to 12
         // throws, and the catch then skips all remaining rows.
-        append(Integer.toString(dayEntries[i].dayIndex) +
-               monthNames[dayEntries[i].timeIndex],
+        append(Integer.toString(dayEntries[i].day) +
+               monthNames[dayEntries[i].month],
                tv.instance.getIcon(15+i));
       }
       append("Настройки",tv.instance.getIcon(25));
@@ -223,7 +223,7 @@ public final class MainMenuList extends List implements CommandListener {
     int radj;
     for (radj=0;radj < this.dayEntries.length; radj++){
     
-      if (this.dayEntries[radj].dayIndex==day){
+      if (this.dayEntries[radj].day==day){
         entry=this.dayEntries[radj];
         break;
       }

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * A plain value holder. The constructor takes code last, even though it is the first field.
+ * A plain value holder. The constructor takes offset last, even though it is the first field.
  */
 public final class Quad
 {
-    public int code;
-    public int fromValue;
-    public int toValue;
     public int offset;
+    public int day;
+    public int month;
+    public int position;
     
-    public Quad(final int fromValue, final int toValue, final int offset, final int code) {
-        this.code = code;
-        this.fromValue = fromValue;
-        this.toValue = toValue;
+    public Quad(final int day, final int month, final int position, final int offset) {
         this.offset = offset;
+        this.day = day;
+        this.month = month;
+        this.position = position;
     }
 }

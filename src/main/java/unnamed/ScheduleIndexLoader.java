@@ -39,19 +39,19 @@ public final class ScheduleIndexLoader {
 	}
 	
 	/**
-	 * Returns the code of the last matching record, or -1 if no record matches.
+	 * Returns the offset of the last matching record, or -1 if no record matches.
 	 */
-	public final int findOffset(int fromValue,
-	                            int toValue,
-															int offset) {
+	public final int findOffset(int day,
+	                            int month,
+															int position) {
 		int result = -1;
 		Quad quad;
 		for (int i=0;i<records.size();i++) {
 			quad = (Quad)records.elementAt(i);
-			if (quad.fromValue==fromValue&&
-			    quad.toValue==toValue&&
-				  quad.offset==offset) {
-				result=quad.code;
+			if (quad.day==day&&
+			    quad.month==month&&
+				  quad.position==position) {
+				result=quad.offset;
 			}
 		}
 		return result;

@@ -207,7 +207,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			for (int i = 0; i < schedule.channels.size(); i++)
 			{
 				ChannelLoader des = (ChannelLoader)schedule.channels.elementAt(i);
-				byte dayId = des.dayCode;
+				byte channelKey = des.channelKey;
 
 				// проверяем все программы канала
 				for (int j = 0; j < des.entries.size(); j++)
@@ -215,7 +215,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 					Entry lesson = (Entry)des.entries.elementAt(j);
 					// The entry index is cast to byte, so indexes above 127 become negative keys.
 					int field1 = tv.instance.mainScreen.schedule.
-						getField((byte)schedule.dayIndex, dayId, (byte)j);
+						getField((byte)schedule.day, channelKey, (byte)j);
 
 					// программа отмечена в хранилище
 					if (field1 > -1)

@@ -143,7 +143,7 @@ public class JobsTest {
         Phone.select(0, tv.viewCommand);
         Phone.paint();
         DayCanvas day = (DayCanvas) Phone.current();
-        assertEquals(menu.dayNumbers[1] + menu.monthSuffixes[menu.dayEntries[1].timeIndex], day.title);
+        assertEquals(menu.dayNumbers[1] + menu.monthSuffixes[menu.dayEntries[1].month], day.title);
         assertEquals("ОРТ", day.subject.title);
         assertEquals(24, day.subject.entries.size());
         Entry first = (Entry) day.subject.entries.elementAt(0);

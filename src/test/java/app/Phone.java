@@ -70,13 +70,13 @@ final class Phone {
      * default time zone; TimeZone.setDefault(null) sets it back.
      */
     static void clock(int row, int hour, int minute) {
-        ChannelReader day = tv.instance.mainScreen.dayEntries[row];
+        ChannelReader date = tv.instance.mainScreen.dayEntries[row];
         Calendar at = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         int month = at.get(Calendar.MONTH) + 1;
         // a week over the new year
-        int year = at.get(Calendar.YEAR) + (day.timeIndex < month - 6 ? 1 : day.timeIndex > month + 6 ? -1 : 0);
+        int year = at.get(Calendar.YEAR) + (date.month < month - 6 ? 1 : date.month > month + 6 ? -1 : 0);
         at.clear();
-        at.set(year, day.timeIndex - 1, day.dayIndex, hour, minute);
+        at.set(year, date.month - 1, date.day, hour, minute);
         TimeZone.setDefault(new SimpleTimeZone((int) (at.getTime().getTime() - System.currentTimeMillis()), "clock"));
     }
 
