@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class Announcement extends ProgramEntry {
 
-  public Announcement(final int _time,
-                      final int _num,
+  public Announcement(final int _hour,
+                      final int _minute,
                       final String _name,
                       final Image _icon) {
-    super(_time,_num,_name);
+    super(_hour,_minute,_name);
   }
 }

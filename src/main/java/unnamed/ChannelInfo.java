@@ -6,8 +6,8 @@ public final class ChannelInfo
 {
     public String title;
     public Image logo;
-    public int channelNumber;
-    public int startMinute;
+    public int hour;
+    public int minute;
     public int duration;
     public String description;
     public String note;
@@ -19,11 +19,11 @@ public final class ChannelInfo
      * note starts empty and enabled starts false. category and flags keep their defaults of null
      * and 0.
      */
-    public ChannelInfo(final String title, final Image logo, final int channelNumber, final int startMinute, final String description, final int duration) {
+    public ChannelInfo(final String title, final Image logo, final int hour, final int minute, final String description, final int duration) {
         this.logo = logo;
         this.title = title;
-        this.channelNumber = channelNumber;
-        this.startMinute = startMinute;
+        this.hour = hour;
+        this.minute = minute;
         this.description = description;
         this.duration = duration;
         this.note = "";

@@ -29,8 +29,8 @@ public final class ChannelLoader implements Runnable {
   }
 
   /**
-   * Expected layout is a count byte and an ignored int, then for each entry a time byte, a number
-   * byte, a text, two length bytes and an optional text. Any exception stops reading and keeps the
+   * Expected layout is a count byte and an ignored int, then for each entry an hour byte, a minute
+   * byte, a name, two length bytes and an optional text. Any exception stops reading and keeps the
    * entries read so far.
    */
   public final void readEntries(final DataInputStream in) {
@@ -43,17 +43,17 @@ public final class ChannelLoader implements Runnable {
       byte j=0;
 
       for (int i=0;i<count;i++) {
-        int channelTime=in.readByte();
-        channelTime+=tv.instance.gmtOffset;
-        final byte channelNum=in.readByte();
-        final String typeStr = tv.readText(in);
+        int hour=in.readByte();
+        hour+=tv.instance.gmtOffset;
+        final byte minute=in.readByte();
+        final String name = tv.readText(in);
         final int l1=in.readUnsignedByte();
         final int l2=in.readUnsignedByte();
         Entry entry;
         if ((l1==0)&&(l2==0)) {
-          entry = new Entry(channelTime,channelNum,typeStr);
+          entry = new Entry(hour,minute,name);
         } else {
-          final ProgramEntry prEntry = new ProgramEntry(channelTime,channelNum,typeStr);
+          final ProgramEntry prEntry = new ProgramEntry(hour,minute,name);
           // The length is 255*l1+l2, not 256*l1+l2: l1=1 and l2=10 give 265. Both zero means there
           // is no extra text.
           final int len=255*l1+l2;

@@ -131,10 +131,10 @@ public final class DayCanvas extends Canvas
 			g.setColor(0, 0, 0xFF);
 
 			// часы и минуты показа
-			String dt = String.valueOf(lesson.number);
+			String dt = String.valueOf(lesson.hour);
 			if (dt.length() == 1) dt = "0" + dt;
 
-			String tm = String.valueOf(lesson.time);
+			String tm = String.valueOf(lesson.minute);
 			if (tm.length() == 1) tm = "0" + tm;
 
 			dt += ":" + tm;
@@ -464,17 +464,17 @@ public final class DayCanvas extends Canvas
 			if (lesson.marked)
 			{
 				StringBuffer sb = new StringBuffer();
-				if (lesson.number < 10)
+				if (lesson.hour < 10)
 					sb.append("0");
-				sb.append(lesson.number).append(":");
+				sb.append(lesson.hour).append(":");
 
-				if (lesson.time < 10)
+				if (lesson.minute < 10)
 					sb.append("0");
-				sb.append(lesson.time);
+				sb.append(lesson.minute);
 
 				sb.append(" ").append(((ProgramEntry)lesson).programTitle);
 
-				ann = new Announcement(lesson.number, lesson.time, lesson.name, subject.icon);
+				ann = new Announcement(lesson.hour, lesson.minute, lesson.name, subject.icon);
 				ann.channelName = ((ProgramEntry)lesson).channelName;
 				ann.programTitle = ((ProgramEntry)lesson).programTitle;
 

@@ -2,8 +2,8 @@ package unnamed;
 
 public class Entry
 {
-    public int number;
-    public int time;
+    public int hour;
+    public int minute;
     public byte kind;
     public String name;
     public boolean marked;
@@ -11,9 +11,9 @@ public class Entry
     /**
      * kind starts at 0 and marked starts at false.
      */
-    public Entry(final int number, final int time, final String name) {
-        this.number = number;
-        this.time = time;
+    public Entry(final int hour, final int minute, final String name) {
+        this.hour = hour;
+        this.minute = minute;
         this.name = name;
         this.kind = 0;
         this.marked = false;

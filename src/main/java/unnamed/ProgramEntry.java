@@ -8,8 +8,8 @@ public class ProgramEntry extends Entry
     /**
      * The names start as empty strings, not null.
      */
-    public ProgramEntry(final int n, final int n2, final String s) {
-        super(n, n2, s);
+    public ProgramEntry(final int hour, final int minute, final String name) {
+        super(hour, minute, name);
         this.channelName = "";
         this.programTitle = "";
     }

@@ -92,8 +92,6 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			// цикл по всем каналам
 			for (int i = 0; i < schedule.channels.size(); i++)
 			{
-				// Entry.number is compared with the hour and Entry.time with the minute, so
-				// entries are read as hour:minute start times in list order.
 				boolean started = false;
 				ChannelLoader des = (ChannelLoader)schedule.channels.elementAt(i);
 				Entry lesson1 = null;
@@ -113,8 +111,8 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 					Entry second = lesson = (Entry)des.entries.elementAt(j);
 
 					// час передач совпадает и интервал укладывается в минуты
-					if ((first.number == second.number) && (xh == first.number)
-						&& (first.time <= xm) && (second.time >= xm))
+					if ((first.hour == second.hour) && (xh == first.hour)
+						&& (first.minute <= xm) && (second.minute >= xm))
 					{
 						lesson1 = first;
 						lesson2 = second;
@@ -124,8 +122,8 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 
 					// текущий час совпадает с началом интервала и старт
 					// передачи до текущей минуты
-					if ((first.number < second.number)
-						&& (xh == first.number) && (first.time <= xm))
+					if ((first.hour < second.hour)
+						&& (xh == first.hour) && (first.minute <= xm))
 					{
 						lesson1 = first;
 						lesson2 = second;
@@ -135,8 +133,8 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 
 					// текущий час совпадает с концом интервала и время старта
 					// следующей программы позже текущей минуты
-					if ((first.number < second.number)
-						&& (xh == second.number) && (second.time >= xm))
+					if ((first.hour < second.hour)
+						&& (xh == second.hour) && (second.minute >= xm))
 					{
 						lesson1 = first;
 						lesson2 = second;
@@ -146,8 +144,8 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 
 					// текущее время попадает в интервал между соседними
 					// программами
-					if ((first.number < second.number)
-						&& (xh > first.number) && (xh < second.number))
+					if ((first.hour < second.hour)
+						&& (xh > first.hour) && (xh < second.hour))
 					{
 						lesson1 = first;
 						lesson2 = second;
@@ -157,10 +155,10 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 				}
 
 				// найденная пара передач добавляется в список
-				if ((started == true) && (lesson1.number <= xh))
+				if ((started == true) && (lesson1.hour <= xh))
 				{
 					// заносим в список текущую передачу данного канала
-					ChannelInfo di = new ChannelInfo(des.title, des.icon, lesson1.number, lesson1.time, lesson1.name, 0);
+					ChannelInfo di = new ChannelInfo(des.title, des.icon, lesson1.hour, lesson1.minute, lesson1.name, 0);
 					// A kind of 1 makes paint underline the time in red. The last constructor
 					// argument is 0 for the current program and 1 for the next one.
 					di.flags = lesson1.kind;
@@ -178,7 +176,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 					items.addElement(di);
 
 					// заносим в список следующую передачу данного канала
-					di = new ChannelInfo(des.title, des.icon, lesson2.number, lesson2.time, lesson2.name, 1);
+					di = new ChannelInfo(des.title, des.icon, lesson2.hour, lesson2.minute, lesson2.name, 1);
 					di.flags = lesson2.kind;
 
 					// размеченная программа
@@ -220,7 +218,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 					// программа отмечена в хранилище
 					if (field1 > -1)
 					{
-						ChannelInfo di = new ChannelInfo(des.title, des.icon, lesson.number, lesson.time, lesson.name, 0);
+						ChannelInfo di = new ChannelInfo(des.title, des.icon, lesson.hour, lesson.minute, lesson.name, 0);
 						di.flags = lesson.kind; // состояние передачи (отметка)
 
 						// размеченная программа
@@ -331,11 +329,11 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			}
 
 			// часы и минуты показа
-			String hours = String.valueOf(di.channelNumber);
+			String hours = String.valueOf(di.hour);
 			// Pads single digits, for example 9 becomes "09".
 			if (hours.length() == 1) hours = "0" + hours;
 
-			String minutes = String.valueOf(di.startMinute);
+			String minutes = String.valueOf(di.minute);
 			if (minutes.length() == 1) minutes = "0" + minutes;
 
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
@@ -512,17 +510,17 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			if (di.enabled)
 			{
 				StringBuffer sb = new StringBuffer();
-				if (di.channelNumber < 10)
+				if (di.hour < 10)
 					sb.append("0");
-				sb.append(di.channelNumber).append(":");
+				sb.append(di.hour).append(":");
 
-				if (di.startMinute < 10)
+				if (di.minute < 10)
 					sb.append("0");
-				sb.append(di.startMinute);
+				sb.append(di.minute);
 
 				sb.append(" ").append(di.category);
 
-				ann = new Announcement(di.channelNumber, di.startMinute, di.description, di.logo);
+				ann = new Announcement(di.hour, di.minute, di.description, di.logo);
 				ann.channelName = di.note;
 				ann.programTitle = di.category;
 

@@ -147,7 +147,7 @@ public class JobsTest {
         assertEquals("ОРТ", day.subject.title);
         assertEquals(24, day.subject.entries.size());
         Entry first = (Entry) day.subject.entries.elementAt(0);
-        assertEquals(0, first.number);
+        assertEquals(0, first.hour);
         assertTrue(first.name.startsWith("Передача 0 и очень длинное"));
         Phone.key(Canvas.DOWN);
         assertEquals(1, day.pageIndex);
@@ -360,16 +360,16 @@ public class JobsTest {
         assertSame(app.miscForm, Phone.current());
         assertEquals(2, app.gmtOffset);
 
-        assertEquals(2, ((Entry) dayView(1, 0).subject.entries.elementAt(0)).number);
+        assertEquals(2, ((Entry) dayView(1, 0).subject.entries.elementAt(0)).hour);
         Phone.exit();
         app = Phone.restart();
         // Сейчас at start: the day's 00:00, 12:00 and 23:59 two hours later, if one is on air
         TimetableCanvas now = (TimetableCanvas) Phone.current();
         for (int i = 0; i < now.items.size(); i++) {
-            int hour = ((ChannelInfo) now.items.elementAt(i)).channelNumber;
+            int hour = ((ChannelInfo) now.items.elementAt(i)).hour;
             assertTrue(hour == 2 || hour == 14 || hour == 25);
         }
-        assertEquals(2, ((Entry) dayView(1, 0).subject.entries.elementAt(0)).number);
+        assertEquals(2, ((Entry) dayView(1, 0).subject.entries.elementAt(0)).hour);
         // Разное shows the zone in force, and Сохранить with it unchanged keeps it
         Phone.show(app.getSettingsMenu());
         Phone.select(1, tv.selectCommand);
