@@ -8,25 +8,25 @@ public final class ChannelInfo
     public Image logo;
     public int hour;
     public int minute;
-    public int duration;
+    public int next;
     public String description;
-    public String note;
-    public String category;
-    public boolean enabled;
-    public byte flags;
+    public String text;
+    public String programTitle;
+    public boolean hasAnnouncement;
+    public byte kind;
     
     /**
-     * note starts empty and enabled starts false. category and flags keep their defaults of null
-     * and 0.
+     * text starts empty and hasAnnouncement starts false. programTitle and kind keep their defaults
+     * of null and 0.
      */
-    public ChannelInfo(final String title, final Image logo, final int hour, final int minute, final String description, final int duration) {
+    public ChannelInfo(final String title, final Image logo, final int hour, final int minute, final String description, final int next) {
         this.logo = logo;
         this.title = title;
         this.hour = hour;
         this.minute = minute;
         this.description = description;
-        this.duration = duration;
-        this.note = "";
-        this.enabled = false;
+        this.next = next;
+        this.text = "";
+        this.hasAnnouncement = false;
     }
 }

@@ -157,7 +157,7 @@ public final class ChannelList extends List implements CommandListener {
         } catch (RuntimeException x) {
             Announcement ann = new Announcement(0, 0, "", null);
             ann.programTitle = "Ошибка";
-            ann.channelName = "ChannelList:\n" + x.getMessage() + "\nНе поленитесь сообщить об ошибке: \nsupport@mail.example";
+            ann.text = "ChannelList:\n" + x.getMessage() + "\nНе поленитесь сообщить об ошибке: \nsupport@mail.example";
             Display.getDisplay(tv.instance).setCurrent(new EditBox(tv.instance.mainScreen, ann));
         }
     }

@@ -62,8 +62,8 @@ public final class ChannelLoader implements Runnable {
           // catch.
           final int k=s.indexOf("|");
           prEntry.programTitle=s.substring(0,k);
-          prEntry.channelName=s.substring(k+1);
-          prEntry.marked=true;
+          prEntry.text=s.substring(k+1);
+          prEntry.hasAnnouncement=true;
           entry=prEntry;
         }
         // j is the entry's position within the day. Because it is a byte, positions past 127 wrap

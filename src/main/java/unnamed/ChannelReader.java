@@ -63,7 +63,7 @@ public final class ChannelReader
         catch (Exception ex) {
             final Announcement eventInfo = new Announcement(0, 0, "", null);
             eventInfo.programTitle = "Ошибка";
-            eventInfo.channelName = "readChannels:\n" + ex.getMessage() + "\n" + "Не поленитесь сообщить об ошибке: \n" + "feedback@app.example";
+            eventInfo.text = "readChannels:\n" + ex.getMessage() + "\n" + "Не поленитесь сообщить об ошибке: \n" + "feedback@app.example";
             Display.getDisplay(tv.instance).setCurrent(new EditBox(tv.instance.mainScreen, eventInfo));
         }
     }

@@ -193,7 +193,7 @@ public final class DayCanvas extends Canvas
 			xoffs += def.stringWidth(str) + 2;
 
 			// нужно отметить размеченную передачу
-			if (lesson.marked == true)
+			if (lesson.hasAnnouncement == true)
 			{
 
 				// значок
@@ -461,7 +461,7 @@ public final class DayCanvas extends Canvas
 		for (int ii = firstIndex; ii <= lastIndex; ii++)
 		{
 			Entry lesson = (Entry)subject.entries.elementAt(ii);
-			if (lesson.marked)
+			if (lesson.hasAnnouncement)
 			{
 				StringBuffer sb = new StringBuffer();
 				if (lesson.hour < 10)
@@ -475,7 +475,7 @@ public final class DayCanvas extends Canvas
 				sb.append(" ").append(((ProgramEntry)lesson).programTitle);
 
 				ann = new Announcement(lesson.hour, lesson.minute, lesson.name, subject.icon);
-				ann.channelName = ((ProgramEntry)lesson).channelName;
+				ann.text = ((ProgramEntry)lesson).text;
 				ann.programTitle = ((ProgramEntry)lesson).programTitle;
 
 				mml.addAnnouncement(sb.toString(), subject.icon, ann);
@@ -489,7 +489,7 @@ public final class DayCanvas extends Canvas
 		}
 		else if ((step == 1) && (ann != null))
 		{
-			EditBox editor = new EditBox(ann.programTitle, ann.channelName, this);
+			EditBox editor = new EditBox(ann.programTitle, ann.text, this);
 			Display.getDisplay(tv.instance).setCurrent(editor);
 		}
 	}

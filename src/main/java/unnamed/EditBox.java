@@ -24,7 +24,7 @@ public final class EditBox extends TextBox    implements CommandListener
     
     public EditBox(final Displayable returnScreen, final Announcement eventInfo) {
         // The same limit applies here, with 2048 characters.
-        super(eventInfo.programTitle, eventInfo.channelName, 2048, TextField.ANY);
+        super(eventInfo.programTitle, eventInfo.text, 2048, TextField.ANY);
         this.returnScreen = returnScreen;
         this.setCommandListener(this);
         this.addCommand(tv.backCommand);

@@ -6,16 +6,16 @@ public class Entry
     public int minute;
     public byte kind;
     public String name;
-    public boolean marked;
+    public boolean hasAnnouncement;
     
     /**
-     * kind starts at 0 and marked starts at false.
+     * kind starts at 0 and hasAnnouncement starts at false.
      */
     public Entry(final int hour, final int minute, final String name) {
         this.hour = hour;
         this.minute = minute;
         this.name = name;
         this.kind = 0;
-        this.marked = false;
+        this.hasAnnouncement = false;
     }
 }

@@ -123,30 +123,30 @@ public final class MainMenuList extends List implements CommandListener {
           if (num==size()-1) {
             final Announcement a =
               new Announcement(0,0,"",getImage(num));
-            // The help text travels in the programTitle and channelName fields so EditBox can show
+            // The help text travels in the programTitle and text fields so EditBox can show
             // it like an announcement.
             a.programTitle="Помощь";
-            a.channelName="MotoFan's TVTimes\n"+
+            a.text="MotoFan's TVTimes\n"+
                           "Мобильная телепрограмма\n"+
                           "Версия 1.4\n\n"+
                           "(с) Иванов И.И. 2005\n"+
                           "http://author.example\n"+
                           "author@mail.example\n\n";
-            a.channelName+=
+            a.text+=
               "В режиме просмотра анонсов и помощи:\n"+
               "# - сменить шрифт\n"+
               "джойстик влево - возврат\n"+
               "джойстик вверх/вниз - перемещение по списку\n\n";
-            a.channelName+=
+            a.text+=
               "В режиме просмотра канала:\n"+
               "1 - вкл./выкл. режим выбора\n"+
               "джойстик влево - возврат\n"+
               "Fire - вкл./выкл. отображение шапки канала\n"+
               "# - сменить шрифт\n\n";
-            a.channelName+=
+            a.text+=
               "Режим выбора:\n"+
               "Fire -  отметить/снять отметку с телепередачи\n\n";
-            a.channelName+=
+            a.text+=
               "Передачи для которых имеются анонсы отмечаются иконкой с изображением желтой лампочки возле времени, 3 - выбор и просмотр анонса";
               
     

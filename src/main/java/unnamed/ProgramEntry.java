@@ -2,7 +2,7 @@ package unnamed;
 
 public class ProgramEntry extends Entry
 {
-    public String channelName;
+    public String text;
     public String programTitle;
     
     /**
@@ -10,7 +10,7 @@ public class ProgramEntry extends Entry
      */
     public ProgramEntry(final int hour, final int minute, final String name) {
         super(hour, minute, name);
-        this.channelName = "";
+        this.text = "";
         this.programTitle = "";
     }
 }

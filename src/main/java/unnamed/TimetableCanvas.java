@@ -161,30 +161,30 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 					ChannelInfo di = new ChannelInfo(des.title, des.icon, lesson1.hour, lesson1.minute, lesson1.name, 0);
 					// A kind of 1 makes paint underline the time in red. The last constructor
 					// argument is 0 for the current program and 1 for the next one.
-					di.flags = lesson1.kind;
+					di.kind = lesson1.kind;
 
 					// размеченная программа
-					di.enabled = lesson1.marked;
-					if (di.enabled)
+					di.hasAnnouncement = lesson1.hasAnnouncement;
+					if (di.hasAnnouncement)
 					{
-						// Only marked entries are cast to ProgramEntry. A marked entry of another
-						// class would throw and end the scan.
-						di.note = ((ProgramEntry)lesson1).channelName;
-						di.category = ((ProgramEntry)lesson1).programTitle;
+						// Only entries with an announcement are cast to ProgramEntry. Such an entry of
+						// another class would throw and end the scan.
+						di.text = ((ProgramEntry)lesson1).text;
+						di.programTitle = ((ProgramEntry)lesson1).programTitle;
 					}
 
 					items.addElement(di);
 
 					// заносим в список следующую передачу данного канала
 					di = new ChannelInfo(des.title, des.icon, lesson2.hour, lesson2.minute, lesson2.name, 1);
-					di.flags = lesson2.kind;
+					di.kind = lesson2.kind;
 
 					// размеченная программа
-					di.enabled = lesson2.marked;
-					if (di.enabled)
+					di.hasAnnouncement = lesson2.hasAnnouncement;
+					if (di.hasAnnouncement)
 					{
-						di.note = ((ProgramEntry)lesson2).channelName;
-						di.category = ((ProgramEntry)lesson2).programTitle;
+						di.text = ((ProgramEntry)lesson2).text;
+						di.programTitle = ((ProgramEntry)lesson2).programTitle;
 					}
 
 					items.addElement(di);
@@ -197,8 +197,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 	// все отмеченные программы из всех каналов
 	private void addAllLessons()
 	{
-		// An entry is listed only when the store holds a field for it, whatever its marked flag
-		// says.
+		// An entry is listed only when the store holds a field for it.
 		try
 		{
 			// цикл по всем каналам
@@ -219,14 +218,14 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 					if (field1 > -1)
 					{
 						ChannelInfo di = new ChannelInfo(des.title, des.icon, lesson.hour, lesson.minute, lesson.name, 0);
-						di.flags = lesson.kind; // состояние передачи (отметка)
+						di.kind = lesson.kind; // состояние передачи (отметка)
 
 						// размеченная программа
-						di.enabled = lesson.marked;
-						if (di.enabled)
+						di.hasAnnouncement = lesson.hasAnnouncement;
+						if (di.hasAnnouncement)
 						{
-							di.note = ((ProgramEntry)lesson).channelName;
-							di.category = ((ProgramEntry)lesson).programTitle;
+							di.text = ((ProgramEntry)lesson).text;
+							di.programTitle = ((ProgramEntry)lesson).programTitle;
 						}
 
 						items.addElement(di);
@@ -340,7 +339,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 
 			// Items built with a zero in this field get bright blue time and black text. The
 			// others get darker colours.
-			if (di.duration == 0) {
+			if (di.next == 0) {
 			 g.setColor(0, 0, 0xFF);
 			} else {
 			 g.setColor(0,0,100);
@@ -351,7 +350,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			g.drawString(str, 1, curLine, Graphics.LEFT | Graphics.TOP);
 
 			// отмеченная передача - подчеркивание красным
-			if (di.flags == 1)
+			if (di.kind == 1)
 			{
 				g.setColor(0xFF, 0, 0);
 				g.drawLine(0, curLine + def.getHeight() - 2,
@@ -361,7 +360,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			xoffs = 1 + (def.stringWidth(str) + 2);
 
 			// нужно отметить размеченную передачу
-			if (di.enabled == true)
+			if (di.hasAnnouncement == true)
 			{
 
 				// значок
@@ -372,7 +371,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 				xoffs += icon.getWidth() + 4;
 			}
 
-			if (di.duration == 0) {
+			if (di.next == 0) {
 			 g.setColor(0, 0, 0);
 			} else {
 			 g.setColor(60,60,60);
@@ -492,9 +491,9 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 				Display.getDisplay(tv.instance).setCurrent(tv.instance.mainScreen);
 		}
 
-		// Collects the marked items from firstIndex to lastIndex into the shared announcement
-		// list. Several items show the list, exactly one opens the editor directly, and none
-		// leaves this screen in place.
+		// Collects the items with an announcement from firstIndex to lastIndex into the shared
+		// announcement list. Several items show the list, exactly one opens the editor directly,
+		// and none leaves this screen in place.
 		if (keyCode == KEY_NUM3) {
 
 		AnnouncementList mml = tv.instance.getChannelSet();
@@ -507,7 +506,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 		for (int ii = firstIndex; ii <= lastIndex; ii++)
 		{
 			ChannelInfo di = (ChannelInfo)items.elementAt(ii);
-			if (di.enabled)
+			if (di.hasAnnouncement)
 			{
 				StringBuffer sb = new StringBuffer();
 				if (di.hour < 10)
@@ -518,11 +517,11 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 					sb.append("0");
 				sb.append(di.minute);
 
-				sb.append(" ").append(di.category);
+				sb.append(" ").append(di.programTitle);
 
 				ann = new Announcement(di.hour, di.minute, di.description, di.logo);
-				ann.channelName = di.note;
-				ann.programTitle = di.category;
+				ann.text = di.text;
+				ann.programTitle = di.programTitle;
 
 				mml.addAnnouncement(sb.toString(), di.logo, ann);
 				step++;
@@ -535,7 +534,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 		}
 		else if ((step == 1) && (ann != null))
 		{
-			EditBox editor = new EditBox(ann.programTitle, ann.channelName, this);
+			EditBox editor = new EditBox(ann.programTitle, ann.text, this);
 			Display.getDisplay(tv.instance).setCurrent(editor);
 		}
         }
