@@ -58,7 +58,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
     public MainMenuList mainScreen = null;
     public SettingsMenu settingsMenu = null;
     public ChannelList channelStore = null;
-    public AnnouncementList channelSet = null;
+    public AnnouncementList announcementList = null;
 
     public tv() {
         this.mode = 0;
@@ -88,11 +88,11 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
     /**
      * Created on first call and reused after that.
      */
-    final public AnnouncementList getChannelSet() {
-    	if(channelSet ==null){
-    		return channelSet = new AnnouncementList();
+    final public AnnouncementList getAnnouncementList() {
+    	if(announcementList ==null){
+    		return announcementList = new AnnouncementList();
     	}
-    	return channelSet;
+    	return announcementList;
     }
     
     /**

@@ -68,7 +68,7 @@ public final class ChannelLoader implements Runnable {
         }
         // j is the entry's position within the day. Because it is a byte, positions past 127 wrap
         // to negative.
-        if (tv.instance.mainScreen.schedule.getField(
+        if (tv.instance.mainScreen.marks.getField(
               (byte)day,
               channelKey,
               j++)>-1) {

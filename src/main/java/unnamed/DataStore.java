@@ -82,7 +82,7 @@ public final class DataStore
         this.saveRecord(record);
     }
     
-    final public void setFlag(final byte b, final byte b2, final byte b3) throws Exception {
+    final public void clearField(final byte b, final byte b2, final byte b3) throws Exception {
         final ByteSet record = this.findRecord(b, b2);
         record.removeValue(b3);
         this.saveRecord(record);

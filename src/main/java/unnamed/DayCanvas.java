@@ -116,7 +116,7 @@ public final class DayCanvas extends Canvas
 		g.setColor(0, 0, 0);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		// Vertical offset that centres the mark icon on a text line.
-		int emtry = (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() - icon.getHeight()) / 2;
+		int iconTop = (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() - icon.getHeight()) / 2;
 
 		firstIndex = pageStarts[pageIndex];
 		lastIndex = index - 1;
@@ -198,7 +198,7 @@ public final class DayCanvas extends Canvas
 
 				// значок
 
-				g.drawImage(icon, xoffs + 1, curLine + emtry,
+				g.drawImage(icon, xoffs + 1, curLine + iconTop,
 					Graphics.LEFT | Graphics.TOP);
 
 				// сдвигаем отображение текста программы
@@ -425,7 +425,7 @@ public final class DayCanvas extends Canvas
 						// разметить передачу в расписании
 						try
 						{
-							tv.instance.mainScreen.schedule.setField((byte)subject.day, subject.channelKey, (byte)(pageStarts[pageIndex] + cursor));
+							tv.instance.mainScreen.marks.setField((byte)subject.day, subject.channelKey, (byte)(pageStarts[pageIndex] + cursor));
 						}
 						catch (Exception e3) {}
 
@@ -436,7 +436,7 @@ public final class DayCanvas extends Canvas
 						// снять отметку в расписании
 						try
 						{
-							tv.instance.mainScreen.schedule.setFlag((byte)subject.day, subject.channelKey, (byte)(pageStarts[pageIndex] + cursor));
+							tv.instance.mainScreen.marks.clearField((byte)subject.day, subject.channelKey, (byte)(pageStarts[pageIndex] + cursor));
 						}
 						catch (Exception e3) {}
 					}
@@ -451,7 +451,7 @@ public final class DayCanvas extends Canvas
 
 		if (keyCode == KEY_NUM3) {
 
-		AnnouncementList mml = tv.instance.getChannelSet();
+		AnnouncementList mml = tv.instance.getAnnouncementList();
 		mml.previous = this;
 		mml.clearAnnouncements();
 		Announcement ann;

@@ -20,7 +20,7 @@ public final class MainMenuList extends List implements CommandListener {
 
   public ChannelReader dayEntries [];
   public byte dayNumbers [] ;
-  public DataStore schedule;
+  public DataStore marks;
 
   /**
    * Indexed by month number 1 to 12; slot 0 is a placeholder so the month byte can index directly.
@@ -56,25 +56,25 @@ public final class MainMenuList extends List implements CommandListener {
    */
   private final void loadSchedule() {
     try {
-      // Reset first so schedule stays null if reading fails before it is built.
-      schedule = null;
+      // Reset first so marks stays null if reading fails before it is built.
+      marks = null;
       DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/r/t"));
       for (int i=0;i<7;i++) {
-        // docommand1 - day of month
-        byte docommand1 = in.readByte();
-        // docommand2 - month number (1-12)
-        byte docommand2 = in.readByte();
+        // day of month
+        byte day = in.readByte();
+        // month number (1-12)
+        byte month = in.readByte();
         ChannelReader entry = new ChannelReader();
-        entry.day = docommand1;
-        entry.month = docommand2;
+        entry.day = day;
+        entry.month = month;
         dayEntries[i] = entry;
-        dayNumbers[i] = docommand1;
+        dayNumbers[i] = day;
       }
       in.close();
       append("Сейчас",tv.instance.getIcon(22));
       append("Выбранное",tv.instance.getIcon(22));
       // Built only after all seven day numbers have been read.
-      schedule = new DataStore(dayNumbers);
+      marks = new DataStore(dayNumbers);
 
       for (int i=0;i<dayEntries.length;i++) {
         // A day of 15 and a month of 3 give the label "15 марта". A month byte outside 1 to 12
@@ -220,11 +220,10 @@ public final class MainMenuList extends List implements CommandListener {
     }
 
     ChannelReader entry = null;
-    int radj;
-    for (radj=0;radj < this.dayEntries.length; radj++){
+    for (int i=0;i < this.dayEntries.length; i++){
     
-      if (this.dayEntries[radj].day==day){
-        entry=this.dayEntries[radj];
+      if (this.dayEntries[i].day==day){
+        entry=this.dayEntries[i];
         break;
       }
     }

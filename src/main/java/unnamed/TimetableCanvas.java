@@ -211,7 +211,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 				{
 					Entry lesson = (Entry)des.entries.elementAt(j);
 					// The entry index is cast to byte, so indexes above 127 become negative keys.
-					int field1 = tv.instance.mainScreen.schedule.
+					int field1 = tv.instance.mainScreen.marks.
 						getField((byte)schedule.day, channelKey, (byte)j);
 
 					// программа отмечена в хранилище
@@ -292,7 +292,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 
 		// Vertical offset that centres the mark icon on a text line. Example: a line height of 16
 		// and an icon height of 10 give 3.
-		int emtry = (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() - icon.getHeight()) / 2;
+		int iconTop = (Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight() - icon.getHeight()) / 2;
 
 		// lastIndex is narrowed to the item at the page break, so NUM3 considers this page only.
 		firstIndex = pageStarts[pageIndex];
@@ -364,7 +364,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 			{
 
 				// значок
-				g.drawImage(icon, xoffs + 1, curLine + emtry,
+				g.drawImage(icon, xoffs + 1, curLine + iconTop,
 					Graphics.LEFT | Graphics.TOP);
 
 				// сдвигаем отображение текста программы
@@ -496,7 +496,7 @@ public final class TimetableCanvas extends Canvas implements CommandListener
 		// and none leaves this screen in place.
 		if (keyCode == KEY_NUM3) {
 
-		AnnouncementList mml = tv.instance.getChannelSet();
+		AnnouncementList mml = tv.instance.getAnnouncementList();
 		mml.previous = this;
 		mml.clearAnnouncements();
 		Announcement ann;

@@ -69,7 +69,7 @@ public class RulesTest {
         marks.setField((byte) 40, (byte) 0, (byte) 7);
         marks.setField((byte) 40, (byte) 1, (byte) 5);
         marks.setField((byte) 41, (byte) 0, (byte) 9);
-        marks.setFlag((byte) 40, (byte) 0, (byte) 5);
+        marks.clearField((byte) 40, (byte) 0, (byte) 5);
         DataStore again = new DataStore(new byte[] {40, 41});
         assertEquals(-1, again.getField((byte) 40, (byte) 0, (byte) 5));
         assertEquals(0, again.getField((byte) 40, (byte) 0, (byte) 7));
